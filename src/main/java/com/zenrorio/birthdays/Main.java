@@ -30,6 +30,7 @@ public class Main extends JavaPlugin implements BirthdaysAPI {
 
     @Override
     public void onEnable() {
+        saveDefaultConfig();
         getCommand("birthday").setExecutor(new BirthdayCommand(this));
 
         // Prioritize broadcast-message over the player-join message!
