@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// The stand-in server loads the plugin from plugin.yml.
 public class MainTest {
 
     @Rule
@@ -79,11 +78,12 @@ public class MainTest {
         Player steve = server.join("Steve");
         int year = LocalDate.now().getYear();
         assertReply(steve, "birthday 1 1", "Invalid syntax");
+        assertReply(steve, "birthday x 1 1", "Invalid syntax");
         assertReply(steve, "birthday 1 1 " + (year + 1), "born in the future");
         assertReply(steve, "birthday 1 1 " + (year - 101), "born in the future");
         assertReply(steve, "birthday 1 13 2000", "only 12 months");
         assertReply(steve, "birthday 31 4 2000", "within 1 or 30 days");
-        assertReply(steve, "birthday 29 2 2001", "set your birthday to: 29/2/2001");
+        assertReply(steve, "birthday 29 2 2000", "set your birthday to: 29/2/2000");
         assertReply(server.console, "birthday 1 1 2000", "can have a birthday");
         server.permissions.clear();
         assertReply(server.join("Alex"), "birthday 1 1 2000", "No permission");

@@ -32,8 +32,9 @@ public class BirthdayCommand implements CommandExecutor {
                 // A stored birthday is final; this command offers no way to change it.
                 if (!api.isBirthdaySet(p)) {
 
-                    if (args.length == 3) {
+                    if (args.length == 3 && String.join(" ", args).matches("(-?\\d{1,9} ?){3}")) {
                         DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                        dateFormat.setLenient(false);
 
                         String dateNow = dateFormat.format(new Date());
                         // The third slash-separated field of the formatted current date is the
